@@ -31,7 +31,7 @@ class DevicePlugin : FlutterPlugin, MethodCallHandler {
             "getPlatformVersion" -> result.success("Android ${manager.buildDate}")
             "getSerialNumber" -> result.success(manager.serial)
             "getDisplayConfig" -> {
-                result.success(ShellUtils.execute("${ShellUtils.execute("find ./sys -name eeprom")}"))
+                result.success(ShellUtils.execute("cat ${ShellUtils.execute("find ./sys -name eeprom")}"))
             }
             "updateDisplayConfig" -> {
                 val configToSave = call.argument<String>("config") ?: ""

@@ -59,6 +59,9 @@ public class DeviceManager {
         } catch (PackageManager.NameNotFoundException e) {
             DeviceConstants.packageName = "com.yishengkj.achieve";
         }
+        Intent intent = new Intent(IDeviceService.class.getName());
+        intent.setPackage(DeviceConstants.packageName);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -148,25 +151,25 @@ public class DeviceManager {
             Intent intent;
             String hideBar = "persist.sys.hidetopbar";
             if (show) {
-                // true writes "1" and sends the show action; false writes "0" and sends the hide
+                // true writes "1" and sends the hide action; false writes "0" and sends the show
                 // action.
                 SystemProperties.set(hideBar, "1");
 
                 // px30_e and API levels above 27 use the package-scoped action; all others use the
                 // unscoped one.
                 if (getModel().equals("px30_e") || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-                    intent = new Intent("com.ys.showStatusBarWindow");
-                    intent.setPackage(DeviceConstants.packageName);
-                } else {
-                    intent = new Intent("android.intent.action.showStatusBarWindow");
-                }
-            } else {
-                SystemProperties.set(hideBar, "0");
-                if (getModel().equals("px30_e") || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                     intent = new Intent("com.ys.hideStatusBarWindow");
                     intent.setPackage(DeviceConstants.packageName);
                 } else {
                     intent = new Intent("android.intent.action.hideStatusBarWindow");
+                }
+            } else {
+                SystemProperties.set(hideBar, "0");
+                if (getModel().equals("px30_e") || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+                    intent = new Intent("com.ys.showStatusBarWindow");
+                    intent.setPackage(DeviceConstants.packageName);
+                } else {
+                    intent = new Intent("android.intent.action.showStatusBarWindow");
                 }
             }
             context.sendBroadcast(intent);
@@ -183,6 +186,10 @@ public class DeviceManager {
         broadcastAction("android.intent.action.reboot");
     }
 
+
+    public void setReadyListener(ReadyListener listener) {
+        this.listener = listener;
+    }
 
     public interface ReadyListener {
         void onReady();

@@ -1,0 +1,10 @@
+package service;
+
+import service.IPowerService;
+import service.ConfigService;
+
+interface IDeviceService {
+    IPowerService getPowerService();
+    ConfigService getConfigService();
+    String getSerial();
+}

@@ -1,0 +1,76 @@
+package media.extractor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+
+/** seektable.flac and noseektable.flac: 8000 Hz mono, 4000 samples in 576-sample frames. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioExtractorTest {
+    private static final long FRAME_US = 576 * 1_000_000L / 8000;
+
+    private static byte[] file(String name) throws Exception {
+        try (InputStream in = AudioExtractorTest.class.getResourceAsStream("/flac/" + name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void sniffsFlacOnly() throws Exception {
+        assertTrue(new Player(file("seektable.flac"), true).sniffAndInit());
+        assertFalse(new Player("RIFF....WAVEfmt not a flac stream".getBytes(), true).sniffAndInit());
+    }
+
+    @Test
+    public void extractsFormatAndEveryFrameWithItsTime() throws Exception {
+        Player player = new Player(file("seektable.flac"), true);
+        player.sniffAndInit();
+        player.readFrom(0);
+        assertEquals(8000, player.format.sampleRate);
+        assertEquals(1, player.format.channelCount);
+        assertEquals(42, player.format.initializationData.get(0).length);
+        assertEquals(7, player.samples.size());
+        assertEquals(6 * FRAME_US, player.samples.get(6)[0]);
+        assertTrue(player.seekMap.isSeekable());
+        assertEquals(500_000, player.seekMap.getDurationUs());
+    }
+
+    @Test
+    public void seekMapByWhatTheStreamTells() throws Exception {
+        Player table = new Player(file("seektable.flac"), true);
+        table.sniffAndInit();
+        table.readFrom(0);
+        assertTrue(table.seekMap instanceof t.u_2);
+        Player search = new Player(file("noseektable.flac"), true);
+        search.sniffAndInit();
+        search.readFrom(0);
+        assertTrue(search.seekMap.isSeekable());
+        assertFalse(search.seekMap instanceof t.u_2);
+        Player unknownLength = new Player(file("noseektable.flac"), false);
+        unknownLength.sniffAndInit();
+        unknownLength.readFrom(0);
+        assertFalse(unknownLength.seekMap.isSeekable());
+        assertEquals(500_000, unknownLength.seekMap.getDurationUs());
+    }
+
+    @Test
+    public void seekWithoutTableLandsOnFrameHoldingTheTime() throws Exception {
+        Player player = new Player(file("noseektable.flac"), true);
+        player.sniffAndInit();
+        player.readFrom(0);
+        long targetUs = 300_000;
+        player.seekAndRead(targetUs);
+        long firstUs = player.samples.get(0)[0];
+        assertTrue(firstUs <= targetUs && targetUs < firstUs + FRAME_US);
+        assertEquals(6 * FRAME_US, player.samples.get(player.samples.size() - 1)[0]);
+    }
+}
