@@ -64,10 +64,10 @@ final class b_2 extends BinarySearchSeeker {
                 throws IOException {
             long searchPosition = input.getPosition();
             int length = 0;
-            int peeked = 0;
-            while (length < data.length && peeked != C.RESULT_END_OF_INPUT) {
-                peeked = input.peek(data, length, data.length - length);
-                if (peeked != C.RESULT_END_OF_INPUT) length += peeked;
+            while (length < data.length) {
+                int peeked = input.peek(data, length, data.length - length);
+                if (peeked == C.RESULT_END_OF_INPUT) break;
+                length += peeked;
             }
             input.resetPeekPosition();
             c0_2 buffer = new c0_2(data, length);

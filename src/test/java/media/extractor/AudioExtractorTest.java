@@ -24,6 +24,14 @@ public class AudioExtractorTest {
         }
     }
 
+    /** Sniffs, inits and reads the whole file, as the player does. */
+    private static Player extracted(String name, boolean lengthKnown) throws Exception {
+        Player player = new Player(file(name), lengthKnown);
+        player.sniffAndInit();
+        player.readFrom(0);
+        return player;
+    }
+
     @Test
     public void sniffsFlacOnly() throws Exception {
         assertTrue(new Player(file("seektable.flac"), true).sniffAndInit());
@@ -32,9 +40,7 @@ public class AudioExtractorTest {
 
     @Test
     public void extractsFormatAndEveryFrameWithItsTime() throws Exception {
-        Player player = new Player(file("seektable.flac"), true);
-        player.sniffAndInit();
-        player.readFrom(0);
+        Player player = extracted("seektable.flac", true);
         assertEquals(8000, player.format.sampleRate);
         assertEquals(1, player.format.channelCount);
         assertEquals(42, player.format.initializationData.get(0).length);
@@ -46,27 +52,19 @@ public class AudioExtractorTest {
 
     @Test
     public void seekMapByWhatTheStreamTells() throws Exception {
-        Player table = new Player(file("seektable.flac"), true);
-        table.sniffAndInit();
-        table.readFrom(0);
+        Player table = extracted("seektable.flac", true);
         assertTrue(table.seekMap instanceof t.u_2);
-        Player search = new Player(file("noseektable.flac"), true);
-        search.sniffAndInit();
-        search.readFrom(0);
+        Player search = extracted("noseektable.flac", true);
         assertTrue(search.seekMap.isSeekable());
         assertFalse(search.seekMap instanceof t.u_2);
-        Player unknownLength = new Player(file("noseektable.flac"), false);
-        unknownLength.sniffAndInit();
-        unknownLength.readFrom(0);
+        Player unknownLength = extracted("noseektable.flac", false);
         assertFalse(unknownLength.seekMap.isSeekable());
         assertEquals(500_000, unknownLength.seekMap.getDurationUs());
     }
 
     @Test
     public void seekWithoutTableLandsOnFrameHoldingTheTime() throws Exception {
-        Player player = new Player(file("noseektable.flac"), true);
-        player.sniffAndInit();
-        player.readFrom(0);
+        Player player = extracted("noseektable.flac", true);
         long targetUs = 300_000;
         player.seekAndRead(targetUs);
         long firstUs = player.samples.get(0)[0];
