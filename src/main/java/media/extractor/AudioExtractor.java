@@ -1,29 +1,27 @@
 package media.extractor;
 
-import g0.a_2;
+import static com.google.android.exoplayer2.util.Assertions.checkNotNull;
+import static com.google.android.exoplayer2.util.Util.castNonNull;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.FlacFrameReader;
+import com.google.android.exoplayer2.extractor.FlacMetadataReader;
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
 
-import k1.c0_2;
-import k1.r0_2;
-
-import t.a0_2;
-import t.b0_2;
-import t.e0_2;
-import t.l_2;
-import t.m_2;
-import t.n_2;
-import t.r_2;
-import t.s_2;
-import t.t_2;
-import t.u_2;
-import t.v_2;
-
-import media.extractor.b_2;
-import media.extractor.c_2;
-
-public final class AudioExtractor implements l_2 {
-    public static final r_2 FACTORY = new c_2();
+public final class AudioExtractor implements Extractor {
+    public static final ExtractorsFactory FACTORY = new c_2();
 
     /**
      * Extractor 状态常量
@@ -53,11 +51,11 @@ public final class AudioExtractor implements l_2 {
     /**
      * 存储帧头信息
      */
-    private final s_2.a_2 sampleHeader;
+    private final FlacFrameReader.SampleNumberHolder sampleHeader;
 
     private final byte[] scratch;
 
-    private final c0_2 buffer;
+    private final ParsableByteArray buffer;
 
     /**
      * 当前帧的起点，提交时换算为微秒
@@ -87,46 +85,46 @@ public final class AudioExtractor implements l_2 {
      * <li>最小帧长度;</li>
      * <li>Seeker</li>
      */
-    private a_2 metadata;
-    private v_2 track;
-    private e0_2 trackOutput;
+    private Metadata metadata;
+    private FlacStreamMetadata track;
+    private TrackOutput trackOutput;
     private int frameBufferMin;
     private b_2 seeker;
 
     /**
      * 代理回调
      */
-    private n_2 output;
+    private ExtractorOutput output;
 
     public AudioExtractor() {
         this(0);
     }
 
     public AudioExtractor(int flags) {
-        // Bit 0 of flags sets ignoreXing; readMetadata passes its inverse to t_2.d.
+        // Bit 0 of flags sets ignoreXing; readMetadata passes its inverse to FlacMetadataReader.readId3Metadata.
         ignoreXing = (flags & 1) != 0;
-        sampleHeader = new s_2.a_2();
+        sampleHeader = new FlacFrameReader.SampleNumberHolder();
         scratch = new byte[42];
-        buffer = new c0_2(new byte[SAMPLE_BUFF_SIZE], 0);
+        buffer = new ParsableByteArray(new byte[SAMPLE_BUFF_SIZE], 0);
         state = STATE_READ_ID3;
     }
 
-    public static l_2[] getExtractors() {
+    public static Extractor[] getExtractors() {
         return createExtractors();
     }
 
-    private static l_2[] createExtractors() {
-        return new l_2[]{new AudioExtractor()};
+    private static Extractor[] createExtractors() {
+        return new Extractor[]{new AudioExtractor()};
     }
 
     /**
-     * Must run before i, because the header and sample steps use trackOutput and output set here.
+     * Must run before read, because the header and sample steps use trackOutput and output set here.
      */
     @Override
-    public void b(n_2 output) {
+    public void init(ExtractorOutput output) {
         this.output = output;
-        trackOutput = output.d(0, 1);
-        output.l();
+        trackOutput = output.track(0, C.TRACK_TYPE_AUDIO);
+        output.endTracks();
     }
 
     @Override
@@ -135,29 +133,29 @@ public final class AudioExtractor implements l_2 {
     }
 
     @Override
-    public void a(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         // A seek to position 0 restarts from metadata; otherwise the seeker, if any, handles
         // timeUs.
         if (position == 0) {
             state = STATE_READ_ID3;
         } else if (seeker != null) {
-            seeker.h(timeUs);
+            seeker.setSeekTargetUs(timeUs);
         }
         // Any nonzero seek time sets the -1 sentinel, so readSamples recomputes timeUs before
         // reading data.
         this.timeUs = timeUs != 0 ? -1L : 0L;
         outputBytes = 0;
-        buffer.P(0);
+        buffer.reset(0);
     }
 
     @Override
-    public boolean f(m_2 in) throws IOException {
-        t_2.c(in, false);
-        return t_2.a(in);
+    public boolean sniff(ExtractorInput in) throws IOException {
+        FlacMetadataReader.peekId3Metadata(in, false);
+        return FlacMetadataReader.checkAndPeekStreamMarker(in);
     }
 
     @Override
-    public int i(final m_2 input, a0_2 seekPosition) throws IOException {
+    public int read(final ExtractorInput input, PositionHolder seekPosition) throws IOException {
         // Each header step advances state by one and returns 0; only the sample step can return
         // another value, such as -1 at end of input.
         switch (state) {
@@ -186,44 +184,44 @@ public final class AudioExtractor implements l_2 {
     /**
      * 读元数据
      */
-    private void readMetadata(m_2 input) throws IOException {
-        metadata = t_2.d(input, !ignoreXing);
+    private void readMetadata(ExtractorInput input) throws IOException {
+        metadata = FlacMetadataReader.readId3Metadata(input, !ignoreXing);
         state = STATE_READ_XING;
     }
 
     /**
      * 预读固定长度的头部数据，随后重置预读位置
      */
-    private void readFirstFrame(m_2 input) throws IOException {
-        // Fills all 42 bytes of scratch, which readXingHeader later passes to track.g with
+    private void readFirstFrame(ExtractorInput input) throws IOException {
+        // Fills all 42 bytes of scratch, which readXingHeader later passes to track.getFormat with
         // metadata.
-        input.m(scratch, 0, scratch.length);
-        input.f();
+        input.peekFully(scratch, 0, scratch.length);
+        input.resetPeekPosition();
         state = STATE_SKIP_ID3;
     }
 
-    private void skipId3Tag(m_2 input) throws IOException {
-        t_2.i(input);
+    private void skipId3Tag(ExtractorInput input) throws IOException {
+        FlacMetadataReader.readStreamMarker(input);
         state = STATE_READ_BLOCKS;
     }
 
     /**
      * 循环读取元数据块，得到流信息并输出格式
      */
-    private void readXingHeader(m_2 input) throws IOException {
+    private void readXingHeader(ExtractorInput input) throws IOException {
         boolean done = false;
-        t_2.a_2 trackHolder = new t_2.a_2(track);
+        FlacMetadataReader.FlacStreamMetadataHolder trackHolder = new FlacMetadataReader.FlacStreamMetadataHolder(track);
         while (!done) {
-            // Repeats until t_2.e returns true, refreshing track after each pass.
-            done = t_2.e(input, trackHolder);
-            track = r0_2.j(trackHolder.a);
+            // Repeats until readMetadataBlock returns true, refreshing track after each pass.
+            done = FlacMetadataReader.readMetadataBlock(input, trackHolder);
+            track = castNonNull(trackHolder.flacStreamMetadata);
         }
         int buff_default = 6;
-        k1.a_2.e(track);
+        checkNotNull(track);
         {
-            // At least 6: track.c 4 gives 6, track.c 16 gives 16.
-            frameBufferMin = Math.max(this.track.c, buff_default);
-            r0_2.j(trackOutput).b(track.g(scratch, metadata));
+            // At least 6: track.minFrameSize 4 gives 6, track.minFrameSize 16 gives 16.
+            frameBufferMin = Math.max(this.track.minFrameSize, buff_default);
+            castNonNull(trackOutput).format(track.getFormat(scratch, metadata));
         }
         state = STATE_READ_START;
     }
@@ -231,28 +229,28 @@ public final class AudioExtractor implements l_2 {
     /**
      * 创建 seek map
      */
-    private b0_2 createSeekMap(long position, long streamLength) {
-        k1.a_2.e(track);
-        v_2 track = this.track;
-        // Only the last branch sets seeker, so it exists only when track.k is null, the length is
-        // known and track.j is positive.
-        if (track.k != null) {
-            return new u_2(track, position);
-        } else if (streamLength == -1L || track.j <= 0) {
-            return new b0_2.b_2(track.f());
+    private SeekMap createSeekMap(long position, long streamLength) {
+        checkNotNull(track);
+        FlacStreamMetadata track = this.track;
+        // Only the last branch sets seeker, so it exists only when track.seekTable is null, the
+        // length is known and track.totalSamples is positive.
+        if (track.seekTable != null) {
+            return new FlacSeekTableSeekMap(track, position);
+        } else if (streamLength == -1L || track.totalSamples <= 0) {
+            return new SeekMap.Unseekable(track.getDurationUs());
         }
         seeker = new b_2(track, syncSize, position, streamLength);
-        return seeker.b();
+        return seeker.getSeekMap();
     }
 
     /**
      * 读取帧同步信息，并输出 seek map
      */
-    private void readStart(m_2 input) throws IOException {
+    private void readStart(ExtractorInput input) throws IOException {
         // syncSize must be set first, because createSeekMap passes it to b_2.
-        syncSize = t_2.b(input);
-        b0_2 seekMap = createSeekMap(input.getPosition(), input.getLength());
-        r0_2.j(output).g(seekMap);
+        syncSize = FlacMetadataReader.getFrameStartMarker(input);
+        SeekMap seekMap = createSeekMap(input.getPosition(), input.getLength());
+        castNonNull(output).seekMap(seekMap);
         state = STATE_READ_SAMPLES;
     }
 
@@ -260,49 +258,49 @@ public final class AudioExtractor implements l_2 {
      * 提交当前帧的样本
      */
     private void commitSample() {
-        // Example: timeUs 88200 with track.e 44100 gives 2,000,000 µs.
-        long durationUs = timeUs * 1_000_000L / r0_2.j(track).e;
-        r0_2.j(trackOutput).f(durationUs,
+        // Example: timeUs 88200 with track.sampleRate 44100 gives 2,000,000 µs.
+        long durationUs = timeUs * 1_000_000L / castNonNull(track).sampleRate;
+        castNonNull(trackOutput).sampleMetadata(durationUs,
                 1, outputBytes, 0, null);
     }
 
     /**
      * 在缓冲区中查找下一帧的起点
      */
-    private long searchSync(c0_2 buffer, boolean untilSearchedAll) {
-        k1.a_2.e(track);
-        int frameStartPosition = buffer.f();
-        // Tries each offset while 16 bytes remain before buffer.g(). On a match, T is applied
-        // again with that offset before returning sampleHeader.a.
-        for (; frameStartPosition <= buffer.g() - FRAME_HEADER_SIZE; frameStartPosition++) {
-            buffer.T(frameStartPosition);
-            if (s_2.d(buffer, track, syncSize, sampleHeader)) {
-                buffer.T(frameStartPosition);
-                return sampleHeader.a;
+    private long searchSync(ParsableByteArray buffer, boolean untilSearchedAll) {
+        checkNotNull(track);
+        int frameStartPosition = buffer.getPosition();
+        // Tries each offset while 16 bytes remain before buffer.limit(). On a match, the position
+        // is set again to that offset before returning sampleHeader.sampleNumber.
+        for (; frameStartPosition <= buffer.limit() - FRAME_HEADER_SIZE; frameStartPosition++) {
+            buffer.setPosition(frameStartPosition);
+            if (FlacFrameReader.checkAndReadFrameHeader(buffer, track, syncSize, sampleHeader)) {
+                buffer.setPosition(frameStartPosition);
+                return sampleHeader.sampleNumber;
             }
         }
 
         // Only at end of input, offsets with down to frameBufferMin trailing bytes are also tried.
-        // An out-of-range read, or a result past buffer.g(), counts as no match.
+        // An out-of-range read, or a result past buffer.limit(), counts as no match.
         if (untilSearchedAll) {
-            for (; frameStartPosition <= buffer.g() - frameBufferMin; frameStartPosition++) {
+            for (; frameStartPosition <= buffer.limit() - frameBufferMin; frameStartPosition++) {
                 boolean b = false;
-                buffer.T(frameStartPosition);
+                buffer.setPosition(frameStartPosition);
                 try {
-                    b = s_2.d(buffer, track, syncSize, sampleHeader);
+                    b = FlacFrameReader.checkAndReadFrameHeader(buffer, track, syncSize, sampleHeader);
                 } catch (IndexOutOfBoundsException ignored) {
                 }
-                if (buffer.f() > buffer.g()) {
+                if (buffer.getPosition() > buffer.limit()) {
                     b = false;
                 }
                 if (b) {
-                    buffer.T(frameStartPosition);
-                    return sampleHeader.a;
+                    buffer.setPosition(frameStartPosition);
+                    return sampleHeader.sampleNumber;
                 }
             }
-            buffer.T(buffer.g());
+            buffer.setPosition(buffer.limit());
         } else {
-            buffer.T(frameStartPosition);
+            buffer.setPosition(frameStartPosition);
         }
 
         // -1 means no frame start was found in this buffer.
@@ -312,21 +310,21 @@ public final class AudioExtractor implements l_2 {
     /**
      * 读取文件下一帧
      */
-    private int readSamples(m_2 input, a0_2 seekPosition) throws IOException {
-        k1.a_2.e(trackOutput);
-        k1.a_2.e(track);
+    private int readSamples(ExtractorInput input, PositionHolder seekPosition) throws IOException {
+        checkNotNull(trackOutput);
+        checkNotNull(track);
         int readStat = 0;
 
         // An active seeker handles the whole call.
-        if (seeker != null && seeker.d()) {
-            return seeker.c(input, seekPosition);
+        if (seeker != null && seeker.isSeeking()) {
+            return seeker.handlePendingSeek(input, seekPosition);
         }
-        // Sentinel set by a: recompute the time and return, so the next call starts sampling.
+        // Sentinel set by seek: recompute the time and return, so the next call starts sampling.
         if (timeUs == -1L) {
-            timeUs = s_2.i(input, track);
+            timeUs = FlacFrameReader.getFirstSampleNumber(input, track);
             return 0;
         }
-        int startLimit = buffer.g();
+        int startLimit = buffer.limit();
         // 文件结束标记
         boolean reachInputEOF = false;
 
@@ -334,30 +332,30 @@ public final class AudioExtractor implements l_2 {
             int now_max_buff = SAMPLE_BUFF_SIZE - startLimit;
             // Reads at most SAMPLE_BUFF_SIZE minus startLimit bytes, e.g. 2768 when startLimit is
             // 30000.
-            int readBuffStatus = input.read(buffer.e(), startLimit, now_max_buff);
+            int readBuffStatus = input.read(buffer.getData(), startLimit, now_max_buff);
             reachInputEOF = readBuffStatus == -1;
             if (!reachInputEOF) {
-                buffer.S(startLimit + readBuffStatus);
-            } else if (buffer.a() == 0) {
+                buffer.setLimit(startLimit + readBuffStatus);
+            } else if (buffer.bytesLeft() == 0) {
                 commitSample();
                 readStat = -1;
                 return readStat;
             }
         }
 
-        int buffer_pos = buffer.f();
+        int buffer_pos = buffer.getPosition();
         if (outputBytes < frameBufferMin) {
-            // The shortfall up to frameBufferMin, capped at buffer.a(); e.g. a minimum of 6 with 2
+            // The shortfall up to frameBufferMin, capped at buffer.bytesLeft(); e.g. a minimum of 6 with 2
             // bytes output gives 4.
-            int readablePos = Math.min(frameBufferMin - outputBytes, buffer.a());
-            buffer.U(readablePos);
+            int readablePos = Math.min(frameBufferMin - outputBytes, buffer.bytesLeft());
+            buffer.skipBytes(readablePos);
         }
         long nextSyncByte = searchSync(buffer, reachInputEOF);
-        int buffer_eof_pos = buffer.f();
+        int buffer_eof_pos = buffer.getPosition();
         int readableBytes = buffer_eof_pos - buffer_pos;
-        // Must come before trackOutput.d so the readableBytes passed start at buffer_pos.
-        buffer.T(buffer_pos);
-        trackOutput.d(buffer, readableBytes);
+        // Must come before trackOutput.sampleData so the readableBytes passed start at buffer_pos.
+        buffer.setPosition(buffer_pos);
+        trackOutput.sampleData(buffer, readableBytes);
         outputBytes += readableBytes;
 
         if (nextSyncByte != -1L) {
@@ -369,12 +367,12 @@ public final class AudioExtractor implements l_2 {
         }
 
         // Leftover bytes are kept so the next call's fill step appends new input after them.
-        if (buffer.a() < FRAME_HEADER_SIZE) {
+        if (buffer.bytesLeft() < FRAME_HEADER_SIZE) {
             // 将剩余未扫描的字节移到缓冲区开头。
-            int len = buffer.a();
-            System.arraycopy(buffer.e(), buffer.f(), buffer.e(), 0, len);
-            buffer.T(0);
-            buffer.S(len);
+            int len = buffer.bytesLeft();
+            System.arraycopy(buffer.getData(), buffer.getPosition(), buffer.getData(), 0, len);
+            buffer.setPosition(0);
+            buffer.setLimit(len);
         }
         return readStat;
     }

@@ -1,15 +1,15 @@
 package media.extractor;
 
-import t.l_2;
-import t.r_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 /**
  * The factory behind AudioExtractor.FACTORY.
  */
-public final class c_2 implements r_2 {
+public final class c_2 implements ExtractorsFactory {
 
     @Override
-    public l_2[] createExtractors() {
+    public Extractor[] createExtractors() {
         return AudioExtractor.getExtractors();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
 
 import org.junit.Test;
@@ -53,10 +52,10 @@ public class AudioExtractorTest {
     @Test
     public void seekMapByWhatTheStreamTells() throws Exception {
         Player table = extracted("seektable.flac", true);
-        assertTrue(table.seekMap instanceof t.u_2);
+        assertTrue(table.seekMap instanceof FlacSeekTableSeekMap);
         Player search = extracted("noseektable.flac", true);
         assertTrue(search.seekMap.isSeekable());
-        assertFalse(search.seekMap instanceof t.u_2);
+        assertFalse(search.seekMap instanceof FlacSeekTableSeekMap);
         Player unknownLength = extracted("noseektable.flac", false);
         assertFalse(unknownLength.seekMap.isSeekable());
         assertEquals(500_000, unknownLength.seekMap.getDurationUs());

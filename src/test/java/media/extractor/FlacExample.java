@@ -1,5 +1,7 @@
 package media.extractor;
 
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,7 @@ public class FlacExample {
         }
         player.readFrom(0);
         System.out.println("format: " + player.format.sampleRate + " Hz, " + player.format.channelCount + " channel(s)");
-        String kind = player.seekMap instanceof t.u_2 ? "seek table" : player.seekMap.isSeekable() ? "binary search" : "unseekable";
+        String kind = player.seekMap instanceof FlacSeekTableSeekMap ? "seek table" : player.seekMap.isSeekable() ? "binary search" : "unseekable";
         System.out.println("seek map: " + kind + ", seekable " + player.seekMap.isSeekable()
                 + ", duration " + player.seekMap.getDurationUs() + " us");
         printSamples(player);
