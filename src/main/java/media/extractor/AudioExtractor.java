@@ -10,11 +10,13 @@ import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.FlacFrameReader;
 import com.google.android.exoplayer2.extractor.FlacMetadataReader;
+import com.google.android.exoplayer2.extractor.FlacMetadataReader.FlacStreamMetadataHolder;
 import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.flac.FlacConstants;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
@@ -27,8 +29,8 @@ public final class AudioExtractor implements Extractor {
      * Extractor 状态常量
      */
     private static final int STATE_READ_ID3 = 0;
-    private static final int STATE_READ_XING = 1;
-    private static final int STATE_SKIP_ID3 = 2;
+    private static final int STATE_PEEK_STREAM_INFO = 1;
+    private static final int STATE_READ_STREAM_MARKER = 2;
     private static final int STATE_READ_BLOCKS = 3;
     private static final int STATE_READ_START = 4;
     private static final int STATE_READ_SAMPLES = 5;
@@ -46,7 +48,7 @@ public final class AudioExtractor implements Extractor {
     /**
      * 其他变量
      */
-    private final boolean ignoreXing;
+    private final boolean ignoreId3;
 
     /**
      * 存储帧头信息
@@ -60,7 +62,7 @@ public final class AudioExtractor implements Extractor {
     /**
      * 当前帧的起点，提交时换算为微秒
      */
-    private long timeUs;
+    private long firstSampleNumber;
 
     /**
      * 当前帧已输出的字节数
@@ -75,7 +77,7 @@ public final class AudioExtractor implements Extractor {
     /**
      * 扫描同步信息
      */
-    private int syncSize;
+    private int frameStartMarker;
 
     /**
      * 主体变量
@@ -101,8 +103,9 @@ public final class AudioExtractor implements Extractor {
     }
 
     public AudioExtractor(int flags) {
-        // Bit 0 of flags sets ignoreXing; readMetadata passes its inverse to FlacMetadataReader.readId3Metadata.
-        ignoreXing = (flags & 1) != 0;
+        // Bit 0 of flags sets ignoreId3; readMetadata passes its inverse to
+        // FlacMetadataReader.readId3Metadata.
+        ignoreId3 = (flags & 1) != 0;
         sampleHeader = new FlacFrameReader.SampleNumberHolder();
         scratch = new byte[42];
         buffer = new ParsableByteArray(new byte[SAMPLE_BUFF_SIZE], 0);
@@ -118,7 +121,8 @@ public final class AudioExtractor implements Extractor {
     }
 
     /**
-     * Must run before read, because the header and sample steps use trackOutput and output set here.
+     * Must run before read, because the header and sample steps use trackOutput and output set
+     * here.
      */
     @Override
     public void init(ExtractorOutput output) {
@@ -141,9 +145,9 @@ public final class AudioExtractor implements Extractor {
         } else if (seeker != null) {
             seeker.setSeekTargetUs(timeUs);
         }
-        // Any nonzero seek time sets the -1 sentinel, so readSamples recomputes timeUs before
-        // reading data.
-        this.timeUs = timeUs != 0 ? -1L : 0L;
+        // Any nonzero seek time sets the -1 sentinel, so readSamples recomputes firstSampleNumber
+        // before reading data.
+        firstSampleNumber = timeUs != 0 ? -1L : 0L;
         outputBytes = 0;
         buffer.reset(0);
     }
@@ -156,24 +160,24 @@ public final class AudioExtractor implements Extractor {
 
     @Override
     public int read(final ExtractorInput input, PositionHolder seekPosition) throws IOException {
-        // Each header step advances state by one and returns 0; only the sample step can return
-        // another value, such as -1 at end of input.
+        // Each header step advances state by one and returns RESULT_CONTINUE; only the sample
+        // step can return another value, such as RESULT_END_OF_INPUT.
         switch (state) {
             case STATE_READ_ID3:
                 readMetadata(input);
-                return 0;
-            case STATE_READ_XING:
-                readFirstFrame(input);
-                return 0;
-            case STATE_SKIP_ID3:
-                skipId3Tag(input);
-                return 0;
+                return RESULT_CONTINUE;
+            case STATE_PEEK_STREAM_INFO:
+                peekStreamInfo(input);
+                return RESULT_CONTINUE;
+            case STATE_READ_STREAM_MARKER:
+                readStreamMarker(input);
+                return RESULT_CONTINUE;
             case STATE_READ_BLOCKS:
-                readXingHeader(input);
-                return 0;
+                readMetadataBlocks(input);
+                return RESULT_CONTINUE;
             case STATE_READ_START:
                 readStart(input);
-                return 0;
+                return RESULT_CONTINUE;
             case STATE_READ_SAMPLES:
                 return readSamples(input, seekPosition);
             default:
@@ -185,22 +189,22 @@ public final class AudioExtractor implements Extractor {
      * 读元数据
      */
     private void readMetadata(ExtractorInput input) throws IOException {
-        metadata = FlacMetadataReader.readId3Metadata(input, !ignoreXing);
-        state = STATE_READ_XING;
+        metadata = FlacMetadataReader.readId3Metadata(input, !ignoreId3);
+        state = STATE_PEEK_STREAM_INFO;
     }
 
     /**
      * 预读固定长度的头部数据，随后重置预读位置
      */
-    private void readFirstFrame(ExtractorInput input) throws IOException {
-        // Fills all 42 bytes of scratch, which readXingHeader later passes to track.getFormat with
-        // metadata.
+    private void peekStreamInfo(ExtractorInput input) throws IOException {
+        // Fills all 42 bytes of scratch, which readMetadataBlocks later passes to
+        // track.getFormat with metadata.
         input.peekFully(scratch, 0, scratch.length);
         input.resetPeekPosition();
-        state = STATE_SKIP_ID3;
+        state = STATE_READ_STREAM_MARKER;
     }
 
-    private void skipId3Tag(ExtractorInput input) throws IOException {
+    private void readStreamMarker(ExtractorInput input) throws IOException {
         FlacMetadataReader.readStreamMarker(input);
         state = STATE_READ_BLOCKS;
     }
@@ -208,21 +212,18 @@ public final class AudioExtractor implements Extractor {
     /**
      * 循环读取元数据块，得到流信息并输出格式
      */
-    private void readXingHeader(ExtractorInput input) throws IOException {
+    private void readMetadataBlocks(ExtractorInput input) throws IOException {
         boolean done = false;
-        FlacMetadataReader.FlacStreamMetadataHolder trackHolder = new FlacMetadataReader.FlacStreamMetadataHolder(track);
+        FlacStreamMetadataHolder trackHolder = new FlacStreamMetadataHolder(track);
         while (!done) {
             // Repeats until readMetadataBlock returns true, refreshing track after each pass.
             done = FlacMetadataReader.readMetadataBlock(input, trackHolder);
             track = castNonNull(trackHolder.flacStreamMetadata);
         }
-        int buff_default = 6;
         checkNotNull(track);
-        {
-            // At least 6: track.minFrameSize 4 gives 6, track.minFrameSize 16 gives 16.
-            frameBufferMin = Math.max(this.track.minFrameSize, buff_default);
-            castNonNull(trackOutput).format(track.getFormat(scratch, metadata));
-        }
+        // At least 6: a minFrameSize of 4 gives 6, one of 16 gives 16.
+        frameBufferMin = Math.max(track.minFrameSize, FlacConstants.MIN_FRAME_HEADER_SIZE);
+        castNonNull(trackOutput).format(track.getFormat(scratch, metadata));
         state = STATE_READ_START;
     }
 
@@ -231,15 +232,14 @@ public final class AudioExtractor implements Extractor {
      */
     private SeekMap createSeekMap(long position, long streamLength) {
         checkNotNull(track);
-        FlacStreamMetadata track = this.track;
         // Only the last branch sets seeker, so it exists only when track.seekTable is null, the
         // length is known and track.totalSamples is positive.
         if (track.seekTable != null) {
             return new FlacSeekTableSeekMap(track, position);
-        } else if (streamLength == -1L || track.totalSamples <= 0) {
+        } else if (streamLength == C.LENGTH_UNSET || track.totalSamples <= 0) {
             return new SeekMap.Unseekable(track.getDurationUs());
         }
-        seeker = new b_2(track, syncSize, position, streamLength);
+        seeker = new b_2(track, frameStartMarker, position, streamLength);
         return seeker.getSeekMap();
     }
 
@@ -247,8 +247,8 @@ public final class AudioExtractor implements Extractor {
      * 读取帧同步信息，并输出 seek map
      */
     private void readStart(ExtractorInput input) throws IOException {
-        // syncSize must be set first, because createSeekMap passes it to b_2.
-        syncSize = FlacMetadataReader.getFrameStartMarker(input);
+        // frameStartMarker must be set first, because createSeekMap passes it to b_2.
+        frameStartMarker = FlacMetadataReader.getFrameStartMarker(input);
         SeekMap seekMap = createSeekMap(input.getPosition(), input.getLength());
         castNonNull(output).seekMap(seekMap);
         state = STATE_READ_SAMPLES;
@@ -258,10 +258,10 @@ public final class AudioExtractor implements Extractor {
      * 提交当前帧的样本
      */
     private void commitSample() {
-        // Example: timeUs 88200 with track.sampleRate 44100 gives 2,000,000 µs.
-        long durationUs = timeUs * 1_000_000L / castNonNull(track).sampleRate;
-        castNonNull(trackOutput).sampleMetadata(durationUs,
-                1, outputBytes, 0, null);
+        // Example: firstSampleNumber 88200 with a sampleRate of 44100 gives 2,000,000 µs.
+        long timeUs = firstSampleNumber * C.MICROS_PER_SECOND / castNonNull(track).sampleRate;
+        castNonNull(trackOutput).sampleMetadata(timeUs,
+                C.BUFFER_FLAG_KEY_FRAME, outputBytes, 0, null);
     }
 
     /**
@@ -274,7 +274,8 @@ public final class AudioExtractor implements Extractor {
         // is set again to that offset before returning sampleHeader.sampleNumber.
         for (; frameStartPosition <= buffer.limit() - FRAME_HEADER_SIZE; frameStartPosition++) {
             buffer.setPosition(frameStartPosition);
-            if (FlacFrameReader.checkAndReadFrameHeader(buffer, track, syncSize, sampleHeader)) {
+            if (FlacFrameReader.checkAndReadFrameHeader(
+                    buffer, track, frameStartMarker, sampleHeader)) {
                 buffer.setPosition(frameStartPosition);
                 return sampleHeader.sampleNumber;
             }
@@ -287,7 +288,8 @@ public final class AudioExtractor implements Extractor {
                 boolean b = false;
                 buffer.setPosition(frameStartPosition);
                 try {
-                    b = FlacFrameReader.checkAndReadFrameHeader(buffer, track, syncSize, sampleHeader);
+                    b = FlacFrameReader.checkAndReadFrameHeader(
+                            buffer, track, frameStartMarker, sampleHeader);
                 } catch (IndexOutOfBoundsException ignored) {
                 }
                 if (buffer.getPosition() > buffer.limit()) {
@@ -313,16 +315,15 @@ public final class AudioExtractor implements Extractor {
     private int readSamples(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         checkNotNull(trackOutput);
         checkNotNull(track);
-        int readStat = 0;
 
         // An active seeker handles the whole call.
         if (seeker != null && seeker.isSeeking()) {
             return seeker.handlePendingSeek(input, seekPosition);
         }
         // Sentinel set by seek: recompute the time and return, so the next call starts sampling.
-        if (timeUs == -1L) {
-            timeUs = FlacFrameReader.getFirstSampleNumber(input, track);
-            return 0;
+        if (firstSampleNumber == -1L) {
+            firstSampleNumber = FlacFrameReader.getFirstSampleNumber(input, track);
+            return RESULT_CONTINUE;
         }
         int startLimit = buffer.limit();
         // 文件结束标记
@@ -333,24 +334,23 @@ public final class AudioExtractor implements Extractor {
             // Reads at most SAMPLE_BUFF_SIZE minus startLimit bytes, e.g. 2768 when startLimit is
             // 30000.
             int readBuffStatus = input.read(buffer.getData(), startLimit, now_max_buff);
-            reachInputEOF = readBuffStatus == -1;
+            reachInputEOF = readBuffStatus == C.RESULT_END_OF_INPUT;
             if (!reachInputEOF) {
                 buffer.setLimit(startLimit + readBuffStatus);
             } else if (buffer.bytesLeft() == 0) {
                 commitSample();
-                readStat = -1;
-                return readStat;
+                return RESULT_END_OF_INPUT;
             }
         }
 
         int buffer_pos = buffer.getPosition();
         if (outputBytes < frameBufferMin) {
-            // The shortfall up to frameBufferMin, capped at buffer.bytesLeft(); e.g. a minimum of 6 with 2
-            // bytes output gives 4.
+            // The shortfall up to frameBufferMin, capped at buffer.bytesLeft(); e.g. a minimum of 6
+            // with 2 bytes output gives 4.
             int readablePos = Math.min(frameBufferMin - outputBytes, buffer.bytesLeft());
             buffer.skipBytes(readablePos);
         }
-        long nextSyncByte = searchSync(buffer, reachInputEOF);
+        long nextFirstSampleNumber = searchSync(buffer, reachInputEOF);
         int buffer_eof_pos = buffer.getPosition();
         int readableBytes = buffer_eof_pos - buffer_pos;
         // Must come before trackOutput.sampleData so the readableBytes passed start at buffer_pos.
@@ -358,12 +358,12 @@ public final class AudioExtractor implements Extractor {
         trackOutput.sampleData(buffer, readableBytes);
         outputBytes += readableBytes;
 
-        if (nextSyncByte != -1L) {
-            // The previous frame is committed with its byte count before timeUs moves to the new
-            // frame start.
+        if (nextFirstSampleNumber != -1L) {
+            // The previous frame is committed with its byte count before firstSampleNumber moves to
+            // the new frame start.
             commitSample();
             outputBytes = 0;
-            timeUs = nextSyncByte;
+            firstSampleNumber = nextFirstSampleNumber;
         }
 
         // Leftover bytes are kept so the next call's fill step appends new input after them.
@@ -374,6 +374,6 @@ public final class AudioExtractor implements Extractor {
             buffer.setPosition(0);
             buffer.setLimit(len);
         }
-        return readStat;
+        return RESULT_CONTINUE;
     }
 }
