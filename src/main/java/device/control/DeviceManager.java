@@ -80,7 +80,7 @@ public class DeviceManager {
             intent.setAction(action);
             // From API level 26, implicit broadcasts no longer reach manifest receivers, so the
             // intent is limited to the receiver package.
-            if (Integer.parseInt(Build.VERSION.SDK) > 25)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
                 intent.setPackage(DeviceConstants.packageName);
             context.sendBroadcast(intent);
         }
@@ -145,12 +145,12 @@ public class DeviceManager {
         return true;
     }
 
-    public boolean setTopBarHidden(boolean show) {
-        if (enabled && serviceVersion > 3) return proxy.setTopBarHidden(show);
+    public boolean setTopBarHidden(boolean hide) {
+        if (enabled && serviceVersion > 3) return proxy.setTopBarHidden(hide);
         else {
             Intent intent;
             String hideBar = "persist.sys.hidetopbar";
-            if (show) {
+            if (hide) {
                 // true writes "1" and sends the hide action; false writes "0" and sends the show
                 // action.
                 SystemProperties.set(hideBar, "1");
