@@ -64,15 +64,17 @@ class DevicePlugin : FlutterPlugin, MethodCallHandler {
                 Log.d(tag, "setGpioValue")
                 if (GpioUtils.setGpioValue(42, "")) {
                     Log.d(tag, "writeGpioValue success")
-                    // Write the GPIO value again after one second
-                    Timer().schedule(object : TimerTask() {
+                    // Write the GPIO value again after one second; the call is answered already
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             Log.d(tag, "setGpioValue")
                             if (GpioUtils.setGpioValue(42, "")) {
                                 Log.d(tag, "writeGpioValue success")
                             } else {
-                                result.error("Error", "Failed to open cash drawer", null)
+                                Log.d(tag, "writeGpioValue failed")
                             }
+                            timer.cancel()
                         }
                     }, 1000)
                     result.success("Opened")

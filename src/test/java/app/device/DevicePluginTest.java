@@ -76,6 +76,9 @@ public class DevicePluginTest {
         assertTrue(pin.renameTo(moved));
         try {
             assertEquals("error Error: Failed to open cash drawer", engine.call("openCashDrawer"));
+            // The first open's second write, a second later, fails too; its call was answered already.
+            Thread.sleep(1500);
+            assertEquals(List.of("Opened", "error Error: Failed to open cash drawer"), engine.replies);
         } finally {
             assertTrue(moved.renameTo(pin));
         }

@@ -9,7 +9,10 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import device.control.DeviceManager;
@@ -29,6 +32,8 @@ public final class Engine {
     public final BinaryMessenger messenger = new BinaryMessenger();
     public final DevicePlugin plugin = new DevicePlugin();
     public final FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
+    /** Every reply the plugin has sent, late ones included. */
+    public final List<Object> replies = Collections.synchronizedList(new ArrayList<>());
 
     public Engine(DeviceServiceStandIn service, DeviceManager.ReadyListener listener) {
         // Each engine is a new start of the app.
@@ -44,20 +49,19 @@ public final class Engine {
     public Object call(String method, Object... keysAndValues) {
         Map<String, Object> arguments = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        Object[] reply = new Object[1];
         messenger.send(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) {
-                reply[0] = result;
+                replies.add(result);
             }
 
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = "error " + errorCode + ": " + errorMessage;
+                replies.add("error " + errorCode + ": " + errorMessage);
             }
 
             public void notImplemented() {
-                reply[0] = "not implemented";
+                replies.add("not implemented");
             }
         });
-        return reply[0];
+        return replies.get(replies.size() - 1);
     }
 }
