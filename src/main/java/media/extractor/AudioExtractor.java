@@ -285,17 +285,17 @@ public final class AudioExtractor implements Extractor {
         // An out-of-range read, or a result past buffer.limit(), counts as no match.
         if (untilSearchedAll) {
             for (; frameStartPosition <= buffer.limit() - frameBufferMin; frameStartPosition++) {
-                boolean b = false;
+                boolean found = false;
                 buffer.setPosition(frameStartPosition);
                 try {
-                    b = FlacFrameReader.checkAndReadFrameHeader(
+                    found = FlacFrameReader.checkAndReadFrameHeader(
                             buffer, track, frameStartMarker, sampleHeader);
                 } catch (IndexOutOfBoundsException ignored) {
                 }
                 if (buffer.getPosition() > buffer.limit()) {
-                    b = false;
+                    found = false;
                 }
-                if (b) {
+                if (found) {
                     buffer.setPosition(frameStartPosition);
                     return sampleHeader.sampleNumber;
                 }
@@ -330,31 +330,32 @@ public final class AudioExtractor implements Extractor {
         boolean reachInputEOF = false;
 
         if (startLimit < SAMPLE_BUFF_SIZE) {
-            int now_max_buff = SAMPLE_BUFF_SIZE - startLimit;
+            int bytesFree = SAMPLE_BUFF_SIZE - startLimit;
             // Reads at most SAMPLE_BUFF_SIZE minus startLimit bytes, e.g. 2768 when startLimit is
             // 30000.
-            int readBuffStatus = input.read(buffer.getData(), startLimit, now_max_buff);
-            reachInputEOF = readBuffStatus == C.RESULT_END_OF_INPUT;
+            int bytesRead = input.read(buffer.getData(), startLimit, bytesFree);
+            reachInputEOF = bytesRead == C.RESULT_END_OF_INPUT;
             if (!reachInputEOF) {
-                buffer.setLimit(startLimit + readBuffStatus);
+                buffer.setLimit(startLimit + bytesRead);
             } else if (buffer.bytesLeft() == 0) {
                 commitSample();
                 return RESULT_END_OF_INPUT;
             }
         }
 
-        int buffer_pos = buffer.getPosition();
+        int startPosition = buffer.getPosition();
         if (outputBytes < frameBufferMin) {
             // The shortfall up to frameBufferMin, capped at buffer.bytesLeft(); e.g. a minimum of 6
             // with 2 bytes output gives 4.
-            int readablePos = Math.min(frameBufferMin - outputBytes, buffer.bytesLeft());
-            buffer.skipBytes(readablePos);
+            int bytesToSkip = Math.min(frameBufferMin - outputBytes, buffer.bytesLeft());
+            buffer.skipBytes(bytesToSkip);
         }
         long nextFirstSampleNumber = searchSync(buffer, reachInputEOF);
-        int buffer_eof_pos = buffer.getPosition();
-        int readableBytes = buffer_eof_pos - buffer_pos;
-        // Must come before trackOutput.sampleData so the readableBytes passed start at buffer_pos.
-        buffer.setPosition(buffer_pos);
+        int searchEndPosition = buffer.getPosition();
+        int readableBytes = searchEndPosition - startPosition;
+        // Must come before trackOutput.sampleData so the readableBytes passed start at
+        // startPosition.
+        buffer.setPosition(startPosition);
         trackOutput.sampleData(buffer, readableBytes);
         outputBytes += readableBytes;
 
