@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.extractor.flac.FlacConstants;
+import com.google.android.exoplayer2.extractor.flac.FlacExtractor;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
@@ -38,7 +39,7 @@ public final class AudioExtractor implements Extractor {
     /**
      * 帧头大小
      */
-    private static final int FRAME_HEADER_SIZE = 16;
+    private static final int FRAME_HEADER_SIZE = FlacConstants.MAX_FRAME_HEADER_SIZE;
 
     /**
      * 缓冲区的大小
@@ -103,9 +104,9 @@ public final class AudioExtractor implements Extractor {
     }
 
     public AudioExtractor(int flags) {
-        // Bit 0 of flags sets ignoreId3; readMetadata passes its inverse to
+        // FLAG_DISABLE_ID3_METADATA sets ignoreId3; readMetadata passes its inverse to
         // FlacMetadataReader.readId3Metadata.
-        ignoreId3 = (flags & 1) != 0;
+        ignoreId3 = (flags & FlacExtractor.FLAG_DISABLE_ID3_METADATA) != 0;
         sampleHeader = new FlacFrameReader.SampleNumberHolder();
         scratch = new byte[42];
         buffer = new ParsableByteArray(new byte[SAMPLE_BUFF_SIZE], 0);
